@@ -6,6 +6,7 @@ import com.talmetra.cemodel.CEModel;
 import com.talmetra.cemodel.CEObjectAttributeMap;
 import com.talmetra.cemodel.ICELayerObject;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 public class CESingleDerivableSource implements ICELayerObject, IDerivable {
@@ -46,14 +47,7 @@ public class CESingleDerivableSource implements ICELayerObject, IDerivable {
 
 	@Override
 	public String toString() {
-		// holes lists an outer face, its inner faces and -1, per outer face
-		int numHoles = 0;
-		boolean outer = true;
-		for (int i = 0; holes != null && i < holes.length; i++) {
-			numHoles += holes[i] == -1 || outer ? 0 : 1;
-			outer = holes[i] == -1;
-		}
-		return name + ": " + vertices.length / 3 + " vertices, " + counts.length + " faces, " + numHoles + " holes;"
+		return name + ": " + vertices.length / 3 + " vertices, " + counts.length + " faces, holes " + Arrays.toString(holes) + ";"
 				+ model.getAttributeMap().toString(this, CEObjectAttributeMap.arrayKey(uuid, 0)) + "; rule " + ruleFile + ", start rule " + startRule;
 	}
 }
