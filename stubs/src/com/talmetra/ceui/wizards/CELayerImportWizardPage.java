@@ -9,7 +9,6 @@ import org.corebounce.caf.Flags;
 import org.corebounce.io.XFile;
 import org.corebounce.ui.Managed;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -46,9 +45,6 @@ public abstract class CELayerImportWizardPage<P extends LongLatImportParams> ext
 		inspectorUI.set(new Composite(container, SWT.NONE));
 		createControlInternal(container);
 		setControl(container);
-		if (getContainer() instanceof WizardDialog dialog) {
-			dialog.setMinimumPageSize(600, 520);
-		}
 	}
 
 	private void browse() {
