@@ -11,6 +11,8 @@ import org.corebounce.ui.Managed;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -19,6 +21,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 public abstract class CELayerImportWizardPage<P extends LongLatImportParams> extends WizardPage {
@@ -45,6 +48,18 @@ public abstract class CELayerImportWizardPage<P extends LongLatImportParams> ext
 		inspectorUI.set(new Composite(container, SWT.NONE));
 		createControlInternal(container);
 		setControl(container);
+	}
+
+	/** Grows the dialog, sized to this page while its tree was empty, so that the tree shows several rows once read. */
+	@Override
+	public void setVisible(boolean visible) {
+		super.setVisible(visible);
+		if (visible) {
+			Shell shell = getShell();
+			Point size = shell.getSize();
+			Rectangle area = shell.getMonitor().getClientArea();
+			shell.setSize(Math.min(area.width, Math.max(size.x, 700)), Math.min(area.height, Math.max(size.y, 940)));
+		}
 	}
 
 	private void browse() {
