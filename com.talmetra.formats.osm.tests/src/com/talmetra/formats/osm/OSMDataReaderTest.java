@@ -22,6 +22,8 @@ public class OSMDataReaderTest {
 		assertArrayEquals(new long[] { 1, 2, 3 }, (long[]) street.nodes.toSimpleArray());
 		assertEquals("Main Street", street.getName());
 		assertEquals("residential", street.get("highway"));
+		// a tag without value removes the only tag, the next one is still kept
+		assertEquals("yes", reader.getWays().get(11).get("building"));
 		// 100 misses way 99, 101 then misses 100; 102 misses only a node
 		assertEquals(1, reader.getRelations().size());
 		assertEquals("building", reader.getRelations().get(102).getType());

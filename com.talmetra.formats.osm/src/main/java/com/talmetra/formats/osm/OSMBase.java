@@ -29,6 +29,9 @@ public abstract class OSMBase implements Comparable<OSMBase> {
 		if(val == null){
 			remove(key);
 		} else {
+			if(key2value == null){
+				key2value = new HashMap<>();
+			}
 			key2value.put(key, val);
 		}
 	}

@@ -76,7 +76,7 @@ public class OSMImportContext
         }
         catch (Exception e)
         {
-            log.severe("Could not load OSM import parameters!\n"); //$NON-NLS-1$
+            log.severe("Could not load OSM import parameters!\n", e); //$NON-NLS-1$
         }
         for (Object o : importSelection)
         {
@@ -198,7 +198,8 @@ public class OSMImportContext
         @Override
         public int compare(OSMBase o1, OSMBase o2)
         {
-            return Long.compare(o1.id, o2.id);
+            int cmp = Long.compare(o1.id, o2.id);
+            return cmp != 0 ? cmp : o1.getClass().getName().compareTo(o2.getClass().getName());
         }
     }
 }

@@ -193,12 +193,10 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					try {
 						monitor.beginTask(I18N.READING_lastFile.value(lastFile), IProgressMonitor.UNKNOWN);
-						try {
-							InputStream in = lastFile.getInputStream();
+						try (InputStream in = lastFile.getInputStream()) {
 							params.put("Selected Ways", ClassUtilities.EMPTY_ObjectA);
 							dataReader = new OSMDataReader();
 							dataReader.readOSMFile(in, new NullProgressMonitor());
-							in.close();
 							final OSMRoot root = new OSMRoot();
 							root.addAll(dataReader.relations.values());
 							root.addAll(dataReader.ways.values());
