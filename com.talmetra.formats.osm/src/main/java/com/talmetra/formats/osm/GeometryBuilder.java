@@ -52,8 +52,8 @@ public class GeometryBuilder {
 			return Collections.emptyList();
 		}
 		
-		List<OSMWay> outers = part.getMemberWays("outer");
-		List<OSMWay> inners = part.getMemberWays("inner");
+		List<OSMWay> outers = part.getMemberWays(OSMRelation.ROLE_OUTER);
+		List<OSMWay> inners = part.getMemberWays(OSMRelation.ROLE_INNER);
 		
 		for (OSMWay outer : outers) {
 			addOuter(outer, part.getKey2value(), part.id, addPartAttributes);

@@ -41,7 +41,7 @@ public class OSMDataReader {
 			for(OSMRelation relation : relations.values()) {
 				for(OSMRelation.OSMRelationMember member : relation.getMembersOfRelation(null)) {
 					Object obj = member.getReferencedObject();
-					if(obj == null && !"node".equals(member.getType())){ //$NON-NLS-1$
+					if(obj == null && !OSMRelation.REF_TYPE_NODE.equals(member.getType())){
 						toRemove.add(relation.id);
 						break;
 					}

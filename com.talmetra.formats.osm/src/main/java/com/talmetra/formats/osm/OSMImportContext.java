@@ -54,11 +54,11 @@ public class OSMImportContext
         this.params = params;
         try
         {
-            importSelection = (Object[]) params.get("Selected Ways");
-            mapTags = getBoolean("Map OSM tags");
+            importSelection = (Object[]) params.get(OSMImporter.OSM_IMPORT_SELECTION);
+            mapTags = getBoolean(OSMImporter.OSM_MAP_TAGS);
             if (mapTags)
             {
-                functionCode = (String) params.get("Function Code");
+                functionCode = (String) params.get(OSMImporter.OSM_FUNCTION_CODE);
             }
             cleanup = getBoolean("Run Graph Cleanup Tool after Import");
             cleanupAttributes = cleanup ? (GraphCleanupAttributes) params.get("Cleanup Attributes"): null;
@@ -105,7 +105,7 @@ public class OSMImportContext
             OSMNode aNodeFromImportedOnes = nodes.get(0);
             utmProposal = CoordSysFactory.getUTM_CSforLonLat(aNodeFromImportedOnes.lon, aNodeFromImportedOnes.lat);
         }
-        OSMDataReader osmReader = (OSMDataReader) params.get("Data Reader");
+        OSMDataReader osmReader = (OSMDataReader) params.get(OSMImporter.OSM_DATA_READER);
         addBuildingParts(osmReader.relations.values());
         addBuildingParts(osmReader.ways.values());
     }
@@ -114,7 +114,7 @@ public class OSMImportContext
     {
         for (OSMSelectable s : objs)
         {
-            if (s.checkTag("building:part"))
+            if (s.checkTag(OSMRelation.BUILDING_PART))
             {
                 buildingParts.add(s);
             }
@@ -155,7 +155,7 @@ public class OSMImportContext
 
     public List<OSMNode> collectChildNodes()
     {
-        OSMDataReader osmReader = (OSMDataReader) params.get("Data Reader");
+        OSMDataReader osmReader = (OSMDataReader) params.get(OSMImporter.OSM_DATA_READER);
         LongSet nodeIds = new LongSet();
         for (OSMRelation r : relations)
         {

@@ -27,9 +27,9 @@ public class OSMImportParameters extends LongLatImportParams
 
 	private static final String[] REQUIRED_PARAMETERS = new String[]
 	{
-		"Data Reader",
-		"Selected Ways",
-		"Map OSM tags",
+		OSMImporter.OSM_DATA_READER,
+		OSMImporter.OSM_IMPORT_SELECTION,
+		OSMImporter.OSM_MAP_TAGS,
 		"Align Graph to terrain",
 		"Align Shapes to terrain",
 		"Run Graph Cleanup Tool after Import",

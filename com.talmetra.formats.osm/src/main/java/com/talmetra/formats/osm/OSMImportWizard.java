@@ -62,7 +62,7 @@ public class OSMImportWizard extends CELayerImportWizardWithCleanup<OSMImportPar
         {
             cleanupPage.performFinish();
             // Write the function code
-            getParams().put("Function Code", FunctionWizardPage.getFunctionCode("osm.ceattr"));
+            getParams().put(OSMImporter.OSM_FUNCTION_CODE, FunctionWizardPage.getFunctionCode("osm.ceattr"));
          
             getParams().put("Cleanup Attributes", cleanupAttrs);
             getParams().put("Generate Bridges Attributes", heightAttr);
@@ -81,7 +81,7 @@ public class OSMImportWizard extends CELayerImportWizardWithCleanup<OSMImportPar
     @Override
     protected CELayerImportWizardPage<OSMImportParameters> newImportPage() throws Exception, CEModel.UserDoesntWantACoordinateSystemException
     {
-        Object alignLayer = getParams().get("Align layer");
+        Object alignLayer = getParams().get(OSMImporter.OSM_ALIGN_LAYER);
         if (alignLayer == null)
             alignLayer = getDefaultHeightmap();
         

@@ -83,7 +83,7 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 		// Inspector UI
 		GridData gd;
 		gd = new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1);
-		gd.minimumHeight = -1; // SWT.DEFAULT
+		gd.minimumHeight = SWT.DEFAULT;
 		inspectorUI.get().setLayoutData(gd);
 
 		// Ways Table
@@ -194,7 +194,7 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 					try {
 						monitor.beginTask(I18N.READING_lastFile.value(lastFile), IProgressMonitor.UNKNOWN);
 						try (InputStream in = lastFile.getInputStream()) {
-							params.put("Selected Ways", ClassUtilities.EMPTY_ObjectA);
+							params.put(OSMImporter.OSM_IMPORT_SELECTION, ClassUtilities.EMPTY_ObjectA);
 							dataReader = new OSMDataReader();
 							dataReader.readOSMFile(in, new NullProgressMonitor());
 							final OSMRoot root = new OSMRoot();
@@ -211,15 +211,15 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 							throw new IOException(e);
 						}
 					} catch (Exception e) {
-						reportInputValidationError(new FatalValidationIssue("Unable to import.", e));
+						reportInputValidationError(new FatalValidationIssue(I18N.UNABLE_TO_IMPORT.value(), e));
 					} finally {
 						monitor.done();
 					}
 					ExecDomain.SWT.schedule(new GuardedRunnable() {
 						@Override
 						protected void runGuarded() throws Throwable {
-							Boolean checkStreets = (Boolean) params.get("Select streets");
-							Boolean checkPolygons = (Boolean) params.get("Select polygons");
+							Boolean checkStreets = (Boolean) params.get(OSMImporter.OSM_SELECT_STREETS);
+							Boolean checkPolygons = (Boolean) params.get(OSMImporter.OSM_SELECT_POLYGONS);
 							if(checkStreets == null || checkStreets.booleanValue()) {
 								for (String s : DEFAULT_STREET_TYPES) {
 									checkLayer("highway", s);
@@ -294,8 +294,8 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 	 * @see CELayerImportWizardPage#putAttr()
 	 */
 	protected boolean putAttr() {
-		params.put("Data Reader", dataReader);
-		params.put("Map OSM tags", mapTagsUI.get().getSelection());
+		params.put(OSMImporter.OSM_DATA_READER, dataReader);
+		params.put(OSMImporter.OSM_MAP_TAGS, mapTagsUI.get().getSelection());
 		params.put("Run Generate Bridges Tool after Import", ScriptControl.isSWTScriptExecution()?Boolean.FALSE:heightUI.get().getSelection());
 		params.put("Run Simplify Graph Tool after Import", ScriptControl.isSWTScriptExecution()?Boolean.FALSE:curvesUI.get().getSelection());
 		params.put("Run Graph Cleanup Tool after Import", ScriptControl.isSWTScriptExecution()?Boolean.FALSE:cleanupUI.get().getSelection());
@@ -304,7 +304,7 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 		params.put("Align Graph to terrain", ScriptControl.isSWTScriptExecution()?Boolean.FALSE:alignGraphUI.get().getSelection());
 		params.put("Align Shapes to terrain", ScriptControl.isSWTScriptExecution()?Boolean.FALSE:alignShapesUI.get().getSelection());
 
-		params.put("Selected Ways", waysUI.get().getCheckedElements());
+		params.put(OSMImporter.OSM_IMPORT_SELECTION, waysUI.get().getCheckedElements());
 		return true;
 	}
 
@@ -338,7 +338,7 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 		}
 
 		public ImageDescriptor getImageDescriptor(Object o) {
-			return ImageRegistry.getPluginImageDescriptor(Activator.ID, "/icons/subtype.png");
+			return ImageRegistry.getPluginImageDescriptor(Activator.ID, IImageKeys.STREET_SUB_TYPE);
 		}
 
 		public String getLabel(Object o) {
@@ -427,7 +427,7 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 		}
 
 		public ImageDescriptor getImageDescriptor(Object o) {
-			return ImageRegistry.getPluginImageDescriptor(Activator.ID, "/icons/layers.png");
+			return ImageRegistry.getPluginImageDescriptor(Activator.ID, IImageKeys.STREET_TYPE);
 		}
 
 		public String getLabel(Object o) {

@@ -135,7 +135,7 @@ public class OSMImporter extends CEAbstractLayerVariantImporter {
 				List<RelationBuildingImporter> shellImporters = new ArrayList<RelationBuildingImporter>();
 
 				for (OSMRelation relation: context.getRelations()) {
-					if ("building".equals(relation.getType())) {
+					if (OSMRelation.BUILDING.equals(relation.getType())) {
 						RelationBuildingImporter importer = new RelationBuildingImporter(context, reader, model, relation);
 						importer.importRelationMembers();
 						shellImporters.add(importer);
@@ -151,7 +151,7 @@ public class OSMImporter extends CEAbstractLayerVariantImporter {
 				}
 
 				for (OSMRelation relation: context.getRelations()) {
-					if (relation.isMultipolygon() && relation.checkTag("building")) {
+					if (relation.isMultipolygon() && relation.checkTag(OSMRelation.BUILDING)) {
 						SpatialBuildingImporter importer = new SpatialBuildingImporter(context, reader, model, relation);
 						if (importer.findInsideParts()) {
 							importer.importBuilding(shapes);
@@ -162,7 +162,7 @@ public class OSMImporter extends CEAbstractLayerVariantImporter {
 				}
 
 				for (OSMWay way: context.getWays()) {
-					if (way.isShape() && way.checkTag("building")) {
+					if (way.isShape() && way.checkTag(OSMRelation.BUILDING)) {
 						SpatialBuildingImporter importer = new SpatialBuildingImporter(context, reader, model, way);
 						if (importer.findInsideParts()) {
 							importer.importBuilding(shapes);

@@ -368,7 +368,7 @@ public class OSMRelation extends OSMSelectable {
 
     @Override
     public ImageDescriptor getImageDescriptor(Object object) {
-        return ImageRegistry.getPluginImageDescriptor(Activator.ID, "/icons/area.png");
+        return ImageRegistry.getPluginImageDescriptor(Activator.ID, IImageKeys.AREA);
     }
 
     @Override

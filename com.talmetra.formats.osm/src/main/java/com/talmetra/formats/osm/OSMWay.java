@@ -49,7 +49,7 @@ public final class OSMWay extends OSMSelectable {
 
     @Override
     public ImageDescriptor getImageDescriptor(Object object) {
-        return ImageRegistry.getPluginImageDescriptor(Activator.ID, isShape() ? "/icons/area.png" : "/icons/way.png");
+        return ImageRegistry.getPluginImageDescriptor(Activator.ID, isShape() ? IImageKeys.AREA : IImageKeys.WAY);
     }
 
     public boolean isShape() {

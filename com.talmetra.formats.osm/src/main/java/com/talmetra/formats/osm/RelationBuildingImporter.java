@@ -35,7 +35,7 @@ public class RelationBuildingImporter extends AbstractBuildingImporter {
             case "": {
                 OSMBase object = member.getReferencedObject();
                 // add only members tagged as building
-                if (object != null && object.checkTag("building"))
+                if (object != null && object.checkTag(OSMRelation.BUILDING))
                     addOutline(object);
                 break;
             }
@@ -49,7 +49,7 @@ public class RelationBuildingImporter extends AbstractBuildingImporter {
             case "": {
                 OSMBase object = member.getReferencedObject();
                 // add only members tagged as building part
-                if (object != null && object.checkTag("building:part"))
+                if (object != null && object.checkTag(OSMRelation.BUILDING_PART))
                     addBuildingPart(object, false);
                 break;
             }
@@ -69,7 +69,7 @@ public class RelationBuildingImporter extends AbstractBuildingImporter {
     public CESingleDerivableSource createGeometry(Collection<CESingleDerivableSource> derivedRoadPanes) {
         CESingleDerivableSource buildingObj = createGeometry(derivedRoadPanes, buildingRelation);
         if (buildingObj != null) {
-            getModel().getAttributeMap().put(buildingObj, "osm_building_id", buildingRelation.id);
+            getModel().getAttributeMap().put(buildingObj, OSMBase.OSM_BUILDING_ID_ATTRIBUTE, buildingRelation.id);
         }
         return buildingObj;
     }
