@@ -177,21 +177,21 @@ public class GeometryBuilder {
 		for (int i = 0; i < parentIndex; i++) {
 			start += counts.get(i);
 		}
-		double[] resPX = new double[count];
-		double[] resPZ = new double[count];
+		double[] parentX = new double[count];
+		double[] parentZ = new double[count];
 		for (int i = 0; i < count; i++) {
-			int pIndex = indices.get(start + i);
-			int p2Index = 3 * pIndex;
-			resPX[i] = vertices.get(p2Index);
-			resPZ[i] = vertices.get(p2Index + 2);
+			int vertexIndex = indices.get(start + i);
+			int coordIndex = 3 * vertexIndex;
+			parentX[i] = vertices.get(coordIndex);
+			parentZ[i] = vertices.get(coordIndex + 2);
 		}
-		int count2 = 0;
-		while (count2 < coords.length) {
-			boolean insideTest = OverlapUtilities.pointPolygon2D(resPX, resPZ, coords[count2], coords[count2 + 2], count);
+		int offset = 0;
+		while (offset < coords.length) {
+			boolean insideTest = OverlapUtilities.pointPolygon2D(parentX, parentZ, coords[offset], coords[offset + 2], count);
 			if (insideTest == false) {
 				return false;
 			}
-			count2 += 3;
+			offset += 3;
 		}
 		return true;
 	}

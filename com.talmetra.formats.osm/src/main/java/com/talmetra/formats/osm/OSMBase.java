@@ -87,7 +87,7 @@ public abstract class OSMBase implements Comparable<OSMBase> {
 		return (int) id;
 	}
 	
-	public abstract void collectChildNodeIds(LongSet empty);
+	public abstract void collectChildNodeIds(LongSet nodeIds);
 	
 	private static double[] getFeetAndInch(String val){
 		double[] result = new double[2];

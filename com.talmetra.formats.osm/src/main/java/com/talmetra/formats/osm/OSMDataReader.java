@@ -59,7 +59,7 @@ public class OSMDataReader {
 		private OSMBase cur;
 		
 		@Override
-		public void startElement(String url, String n, String qName, Attributes atts) throws SAXException {
+		public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
 			try {
 				if (qName.equals("node")) { //$NON-NLS-1$
 					long id = getLong(atts, "id"); //$NON-NLS-1$

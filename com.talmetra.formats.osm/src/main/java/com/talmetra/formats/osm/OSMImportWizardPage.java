@@ -149,13 +149,13 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 		blockShapeCreationUI.set(LayerImportUtilities.createBlockShapeCreationButton(container));
 	}
 
-	void checkAll(boolean b) {
+	void checkAll(boolean checked) {
 		OSMRoot root = (OSMRoot) waysUI.get().getInput();
 		if (root == null) {
 			return;
 		}
 		for (OSMLayer layer : root.layers.values()) {
-			waysUI.get().setChecked(layer, b);
+			waysUI.get().setChecked(layer, checked);
 		}
 		waysSelectionChanged();
 	}
@@ -349,8 +349,8 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 			return layer;
 		}
 
-		public int compareTo(OSMSubLayer arg0) {
-			return name.compareToIgnoreCase(arg0.name);
+		public int compareTo(OSMSubLayer other) {
+			return name.compareToIgnoreCase(other.name);
 		}
 
 	}
@@ -362,8 +362,8 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 	public static class OSMRoot implements IWorkbenchAdapter {
 		HashMap<String, OSMLayer> layers = new HashMap<String, OSMLayer>();
 
-		public void addAll(Iterable<? extends OSMSelectable> streetRelations) {
-			streetRelations.forEach(this::add);
+		public void addAll(Iterable<? extends OSMSelectable> selectables) {
+			selectables.forEach(this::add);
 		}
 
 		public void add(OSMSelectable sel) {
@@ -383,15 +383,15 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 		    return res;
 		}
 
-		public ImageDescriptor getImageDescriptor(Object arg0) {
+		public ImageDescriptor getImageDescriptor(Object o) {
 			return null;
 		}
 
-		public String getLabel(Object arg0) {
+		public String getLabel(Object o) {
 			return null;
 		}
 
-		public Object getParent(Object arg0) {
+		public Object getParent(Object o) {
 			return null;
 		}
 
@@ -412,12 +412,12 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 		}
 
 		public void add(String key, OSMSelectable sel) {
-			OSMSubLayer layer = subLayers.get(key);
-			if (layer == null) {
-				layer = new OSMSubLayer(this, key);
-				subLayers.put(key, layer);
+			OSMSubLayer subLayer = subLayers.get(key);
+			if (subLayer == null) {
+				subLayer = new OSMSubLayer(this, key);
+				subLayers.put(key, subLayer);
 			}
-			layer.add(sel);
+			subLayer.add(sel);
 		}
 
 		public Object[] getChildren(Object o) {
@@ -438,8 +438,8 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 			return root;
 		}
 
-		public int compareTo(OSMLayer arg0) {
-			return name.compareToIgnoreCase(arg0.name);
+		public int compareTo(OSMLayer other) {
+			return name.compareToIgnoreCase(other.name);
 		}
 
 

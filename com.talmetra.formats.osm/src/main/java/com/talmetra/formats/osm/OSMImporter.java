@@ -248,9 +248,9 @@ public class OSMImporter extends CEAbstractLayerVariantImporter {
 					AlgorithmOperations.AlgorithmState algoState = algoCleanup.getAlgorithmState();
 					if(algoState != null)
 					{
-						AlgorithmOperations.AlgorithmState.LayerModification edgeStuff = algoState.getLayerModifications().values().iterator().next();
-						CollectionUtilities.removeAll(streetEdges,edgeStuff.getRemovedObjects());
-						for(ICELayerObject obj: edgeStuff.getAddedObjects())
+						AlgorithmOperations.AlgorithmState.LayerModification edgeModification = algoState.getLayerModifications().values().iterator().next();
+						CollectionUtilities.removeAll(streetEdges,edgeModification.getRemovedObjects());
+						for(ICELayerObject obj: edgeModification.getAddedObjects())
 						{
 							streetEdges.add((CEStreetSegment)obj);
 						}

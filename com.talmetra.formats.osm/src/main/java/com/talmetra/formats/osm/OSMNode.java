@@ -26,9 +26,9 @@ public final class OSMNode extends OSMBase {
 
 	@Override
 	public String getName() {
-		String tname = super.getName();
-		if (tname != null)
-			return tname;
+		String name = super.getName();
+		if (name != null)
+			return name;
 		else
 			return new StringBuilder().append("node_").append(id).toString();
 	}

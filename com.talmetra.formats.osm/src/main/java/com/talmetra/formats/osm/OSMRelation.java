@@ -59,12 +59,12 @@ public class OSMRelation extends OSMSelectable {
         if (role == null) {
             return members;
         } else {
-            List<OSMRelationMember> membersWithoutRole = new ArrayList<OSMRelation.OSMRelationMember>();
+            List<OSMRelationMember> membersWithRole = new ArrayList<OSMRelation.OSMRelationMember>();
             for (OSMRelationMember osmRelationMember : members) {
                 if (osmRelationMember.getRole() != null && osmRelationMember.getRole().equals(role))
-                    membersWithoutRole.add(osmRelationMember);
+                    membersWithRole.add(osmRelationMember);
             }
-            return membersWithoutRole;
+            return membersWithRole;
         }
     }
 
@@ -207,7 +207,7 @@ public class OSMRelation extends OSMSelectable {
         int candidateStart = candidateNodes.indexOf(candidateSegment.point1Ref);
         int otherStart = otherNodes.indexOf(candidateSegment.point1Ref);
 
-        int otherstep = candidateSegment.point1Ref == otherSegment.point1Ref ? 1 : -1;
+        int otherStep = candidateSegment.point1Ref == otherSegment.point1Ref ? 1 : -1;
 
         // forward mode
         int candidateTo, candIdx = candidateStart;
@@ -218,12 +218,12 @@ public class OSMRelation extends OSMSelectable {
             candidateTo = candIdx;
             otherTo = otherIdx;
             candIdx = addAndWrap(candIdx, 1, candidateNodes);
-            otherIdx = addAndWrap(otherIdx, otherstep, otherNodes);
+            otherIdx = addAndWrap(otherIdx, otherStep, otherNodes);
         } while (candidateNodes.get(candIdx) == otherNodes.get(otherIdx) && candIdx != candidateStart
                 && otherIdx != otherStart);
 
         if (candIdx == candidateStart && otherIdx == otherStart) {
-            // ways are summetric to the merging segments
+            // ways are symmetric to the merging segments
             // just return one of them
             return candidate;
         }
@@ -237,14 +237,14 @@ public class OSMRelation extends OSMSelectable {
             candidateFrom = backCandIdx;
             otherFrom = backOtherIdx;
             backCandIdx = addAndWrap(backCandIdx, -1, candidateNodes);
-            backOtherIdx = addAndWrap(backOtherIdx, -otherstep, otherNodes);
+            backOtherIdx = addAndWrap(backOtherIdx, -otherStep, otherNodes);
         } while (candidateNodes.get(backCandIdx) == otherNodes.get(backOtherIdx));
 
         OSMWay mergedWay = new OSMWay(candidate);
         LongList mergedNodes = mergedWay.nodes;
         mergedNodes.clear();
         copyNodes(mergedNodes, candidateNodes, candidateTo, candidateFrom, 1);
-        copyNodes(mergedNodes, otherNodes, otherFrom, otherTo, -otherstep);
+        copyNodes(mergedNodes, otherNodes, otherFrom, otherTo, -otherStep);
         mergedNodes.add(mergedNodes.get(0));
 
         return mergedWay;
@@ -266,9 +266,9 @@ public class OSMRelation extends OSMSelectable {
 
         public long point1Ref, point2Ref;
 
-        public OSMSegment(long osmWayRef1, long osmWayRef2) {
-            this.point1Ref = osmWayRef1;
-            this.point2Ref = osmWayRef2;
+        public OSMSegment(long point1Ref, long point2Ref) {
+            this.point1Ref = point1Ref;
+            this.point2Ref = point2Ref;
         }
 
         @Override
@@ -277,10 +277,10 @@ public class OSMRelation extends OSMSelectable {
             if (obj == null)
                 return false;
             if (obj instanceof OSMSegment) {
-                OSMSegment unknown = (OSMSegment) obj;
-                if (point1Ref == unknown.point1Ref && point2Ref == unknown.point2Ref)
+                OSMSegment other = (OSMSegment) obj;
+                if (point1Ref == other.point1Ref && point2Ref == other.point2Ref)
                     return true;
-                else if (point1Ref == unknown.point2Ref && point2Ref == unknown.point1Ref)
+                else if (point1Ref == other.point2Ref && point2Ref == other.point1Ref)
                     return true;
             }
             return false;

@@ -23,10 +23,10 @@ public final class OSMWay extends OSMSelectable {
         this.nodes = new LongList();
     }
 
-    public OSMWay(OSMWay copyNodesFrom) {
-        super(copyNodesFrom.id, copyNodesFrom.dataReader);
-        this.nodes = (LongList) copyNodesFrom.nodes.clone();
-        this.key2value = HashMap.class.cast(copyNodesFrom.key2value.clone());
+    public OSMWay(OSMWay copyFrom) {
+        super(copyFrom.id, copyFrom.dataReader);
+        this.nodes = (LongList) copyFrom.nodes.clone();
+        this.key2value = HashMap.class.cast(copyFrom.key2value.clone());
     }
 
     @Override

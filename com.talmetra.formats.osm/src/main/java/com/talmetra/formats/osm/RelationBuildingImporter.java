@@ -14,9 +14,9 @@ public class RelationBuildingImporter extends AbstractBuildingImporter {
     private List<OSMSelectable> outlines = new ArrayList<OSMSelectable>();
 
     public RelationBuildingImporter(OSMImportContext importContext, OSMDataReader dataReader, CEModel ceModel,
-            OSMRelation _buildingRelation) {
+            OSMRelation buildingRelation) {
         super(importContext, dataReader, ceModel);
-        buildingRelation = _buildingRelation;
+        this.buildingRelation = buildingRelation;
 
     }
 
@@ -66,8 +66,8 @@ public class RelationBuildingImporter extends AbstractBuildingImporter {
         }
     }
 
-    public CESingleDerivableSource createGeometry(Collection<CESingleDerivableSource> derivedRoadPanes) {
-        CESingleDerivableSource buildingObj = createGeometry(derivedRoadPanes, buildingRelation);
+    public CESingleDerivableSource createGeometry(Collection<CESingleDerivableSource> geometries) {
+        CESingleDerivableSource buildingObj = createGeometry(geometries, buildingRelation);
         if (buildingObj != null) {
             getModel().getAttributeMap().put(buildingObj, OSMBase.OSM_BUILDING_ID_ATTRIBUTE, buildingRelation.id);
         }

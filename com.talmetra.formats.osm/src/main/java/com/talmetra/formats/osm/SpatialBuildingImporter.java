@@ -13,9 +13,9 @@ public class SpatialBuildingImporter extends AbstractBuildingImporter {
     private OSMSelectable building;
 
     public SpatialBuildingImporter(OSMImportContext importContext, OSMDataReader dataReader, CEModel ceModel,
-            OSMSelectable _building) {
+            OSMSelectable building) {
         super(importContext, dataReader, ceModel);
-        building = _building;
+        this.building = building;
     }
 
     /**
@@ -30,13 +30,13 @@ public class SpatialBuildingImporter extends AbstractBuildingImporter {
 
     /**
      * Adds the building object and all found building parts, then creates the geometry into the supplied
-     * <code>coAreaObjects</code> collection.
+     * <code>geometries</code> collection.
      */
-    public void importBuilding(Collection<CESingleDerivableSource> coAreaObjects) throws ProjectionException {
+    public void importBuilding(Collection<CESingleDerivableSource> geometries) throws ProjectionException {
 
         addBuildingPart(building, true);
         addBuildingParts(parts);
 
-        createGeometry(coAreaObjects, building);
+        createGeometry(geometries, building);
     }
 }

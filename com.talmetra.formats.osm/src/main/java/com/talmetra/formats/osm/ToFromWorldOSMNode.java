@@ -16,33 +16,33 @@ public class ToFromWorldOSMNode implements IToFromWorld<OSMNode[]> {
     @Override
     public OSMNode[] fromWC(double[] wc) throws ProjectionException {
         OSMNode[] nodes = new OSMNode[wc.length / 3];
-        double[] ll = new double[nodes.length];
+        double[] longitude = new double[nodes.length];
         double[] latitude = new double[nodes.length];
         double gridFactor = coordSys.getToMeter();
         for (int i = 0; i < nodes.length; i++) {
-            ll[i] = wc[i * 3 + 0] / gridFactor;
+            longitude[i] = wc[i * 3 + 0] / gridFactor;
             latitude[i] = wc[i * 3 + 2] / -gridFactor;
         }
-        coordSys.unproject2DLonLatDeg(ll, latitude);
+        coordSys.unproject2DLonLatDeg(longitude, latitude);
         for (int i = 0; i < nodes.length; i++) {
-            nodes[i] = new OSMNode(Double.doubleToLongBits(ll[i]) ^ Double.doubleToLongBits(latitude[i]), latitude[i], ll[i]);
+            nodes[i] = new OSMNode(Double.doubleToLongBits(longitude[i]) ^ Double.doubleToLongBits(latitude[i]), latitude[i], longitude[i]);
         }
         return nodes;
     }
 
     @Override
     public double[] toWC(OSMNode[] geo) throws ProjectionException {
-        double[] ll = new double[geo.length];
+        double[] longitude = new double[geo.length];
         double[] latitude = new double[geo.length];
         double gridFactor = coordSys.getToMeter();
         for (int i = 0; i < geo.length; i++) {
             latitude[i] = geo[i].lat;
-            ll[i] = geo[i].lon;
+            longitude[i] = geo[i].lon;
         }
-        coordSys.projectLonLatDeg(ll, latitude);
+        coordSys.projectLonLatDeg(longitude, latitude);
         double[] wc = new double[geo.length * 3];
         for (int i = 0; i < geo.length; i++) {
-            wc[i * 3 + 0] = ll[i] * gridFactor;
+            wc[i * 3 + 0] = longitude[i] * gridFactor;
             wc[i * 3 + 1] = 0;
             wc[i * 3 + 2] = latitude[i] * -gridFactor;
         }
