@@ -10,7 +10,7 @@ public class Activator extends Plugin
 
     private static Activator   plugin;
 
-    public Log                log = Log.get(this);;
+    public Log                log = Log.get(this);
 
     public Activator() {
         super();

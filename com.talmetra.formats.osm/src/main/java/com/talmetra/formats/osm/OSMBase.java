@@ -52,7 +52,7 @@ public abstract class OSMBase implements Comparable<OSMBase> {
 	
 	public final String get(String key)
 	{
-		return key2value == null ? null : (String)key2value.get(key);
+		return key2value == null ? null : key2value.get(key);
 	}
 	
 	public boolean checkTag(String key) {

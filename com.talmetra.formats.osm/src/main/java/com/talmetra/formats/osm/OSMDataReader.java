@@ -26,7 +26,7 @@ public class OSMDataReader {
 		InputSource isource = new InputSource(new InputStreamReader(stream, StandardCharsets.UTF_8));
 
 		// prepare parsers and callbacks
-		com.talmetra.formats.osm.OSMDataReader.OSMParser parser = new OSMParser();
+		OSMParser parser = new OSMParser();
 		XML.getSAXParser(false).parse(isource, parser);
 		removeIncompleteRelations();
 	}
@@ -98,7 +98,7 @@ public class OSMDataReader {
 			return Double.parseDouble(val);
 		}
 
-	};
+	}
 	
 	public static long getLong(Attributes attr, String name) throws SAXException {
 		String val = attr.getValue(name);

@@ -150,7 +150,7 @@ public class OSMImportContext
 
     public boolean getBoolean(String key)
     {
-        return ((Boolean) params.get(key));
+        return (Boolean) params.get(key);
     }
 
     public List<OSMNode> collectChildNodes()

@@ -18,7 +18,6 @@ import java.util.List;
 import org.corebounce.lib3d2.IHeightmapAlignable;
 import org.corebounce.rcp.Log;
 import org.eclipse.jface.wizard.IWizardPage;
-import org.eclipse.swt.widgets.Button;
 
 public class OSMImportWizard extends CELayerImportWizardWithCleanup<OSMImportParameters>
 { 
@@ -98,7 +97,7 @@ public class OSMImportWizard extends CELayerImportWizardWithCleanup<OSMImportPar
     
     private static GraphCleanupAttributes createAttributes()
     {
-        GraphCleanupAttributes attributes = new GraphCleanupAttributes(
+        return new GraphCleanupAttributes(
                 false, 
                 false, 
                 GraphCleanupAttributes.DEFAULT_SNAPPING_H_DIST, 
@@ -107,33 +106,32 @@ public class OSMImportWizard extends CELayerImportWizardWithCleanup<OSMImportPar
                 GraphCleanupAttributes.DEFAULT_MERGING_V_DIST, 
                 1, 
                 true);
-        return attributes;
     }
 
     @Override
     protected boolean showCleanupPage()
     {
-        return ((Button) ((OSMImportWizardPage) importPage).cleanupUI.get()).getSelection();
+        return ((OSMImportWizardPage) importPage).cleanupUI.get().getSelection();
     }
 
     @Override
     protected boolean showHeightPage()
     {
-        return ((Button) ((OSMImportWizardPage) importPage).heightUI.get()).getSelection();
+        return ((OSMImportWizardPage) importPage).heightUI.get().getSelection();
     }
     
     @Override
     protected boolean showCurvePage()
     {
-        return ((Button) ((OSMImportWizardPage) importPage).curvesUI.get()).getSelection();
+        return ((OSMImportWizardPage) importPage).curvesUI.get().getSelection();
     }
     
     @Override
     public IWizardPage getNextPage(IWizardPage page)
     {
         IWizardPage nextPage = page;
-        boolean alignGraph = ((Button) ((OSMImportWizardPage) importPage).alignGraphUI.get()).getSelection();
-        boolean alignShape = ((Button) ((OSMImportWizardPage) importPage).alignShapesUI.get()).getSelection();
+        boolean alignGraph = ((OSMImportWizardPage) importPage).alignGraphUI.get().getSelection();
+        boolean alignShape = ((OSMImportWizardPage) importPage).alignShapesUI.get().getSelection();
         if (alignGraph && (nextPage == importPage))
             return alignGraphPage;
         if (alignShape && ((nextPage == importPage) || (nextPage == alignGraphPage)))

@@ -81,8 +81,7 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 	public void createControlInternal(Composite container) {
 		
 		// Inspector UI
-		GridData gd;
-		gd = new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1);
+		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1);
 		gd.minimumHeight = SWT.DEFAULT;
 		inspectorUI.get().setLayoutData(gd);
 
@@ -250,7 +249,7 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 
 	void waysSelectionChanged()
 	{
-		((OSMImportParameters)params).invalidateBoundingBoxAndCoordSys();
+		params.invalidateBoundingBoxAndCoordSys();
 
 		if(!ScriptControl.isSWTScriptExecution() && getWizard().getContainer().getCurrentPage() != null)
 			getContainer().updateButtons();
@@ -332,7 +331,7 @@ public class OSMImportWizardPage extends CELayerImportWizardPage<OSMImportParame
 			Arrays.sort(arr, new Comparator<OSMSelectable>() {
 				public int compare(OSMSelectable l, OSMSelectable r) {
 					return l.getName().compareToIgnoreCase(r.getName());
-				};
+				}
 			});
 			return arr;
 		}

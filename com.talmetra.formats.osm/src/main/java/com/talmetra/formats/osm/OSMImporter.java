@@ -395,8 +395,7 @@ public class OSMImporter extends CEAbstractLayerVariantImporter {
 				prj.open(null);
 			}
 
-			IFile rulefile = CEProjectFolders.resolveFile(folder, prj, file, false);
-			return rulefile;
+			return CEProjectFolders.resolveFile(folder, prj, file, false);
 		} catch (Throwable e)
 		{
 			return null;

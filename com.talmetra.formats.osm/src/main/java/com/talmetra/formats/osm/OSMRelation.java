@@ -258,8 +258,7 @@ public class OSMRelation extends OSMSelectable {
 
     private int addAndWrap(int start, int increment, LongList nodes) {
         int n = nodes.size() - 1;
-        int index = (start + increment + n) % n;
-        return index;
+        return (start + increment + n) % n;
     }
 
     private class OSMSegment {

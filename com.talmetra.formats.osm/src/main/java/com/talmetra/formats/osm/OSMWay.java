@@ -25,8 +25,8 @@ public final class OSMWay extends OSMSelectable {
 
     public OSMWay(OSMWay copyFrom) {
         super(copyFrom.id, copyFrom.dataReader);
-        this.nodes = (LongList) copyFrom.nodes.clone();
-        this.key2value = HashMap.class.cast(copyFrom.key2value.clone());
+        this.nodes = copyFrom.nodes.clone();
+        this.key2value = new HashMap<>(copyFrom.key2value);
     }
 
     @Override
